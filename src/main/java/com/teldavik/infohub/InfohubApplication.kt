@@ -1,0 +1,10 @@
+package com.teldavik.infohub
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Hilt generates the app-wide dependency container from this annotated Application.
+ */
+@HiltAndroidApp
+class InfohubApplication:Application()

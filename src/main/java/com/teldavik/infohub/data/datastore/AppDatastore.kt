@@ -1,0 +1,30 @@
+package com.teldavik.infohub.data.datastore
+
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class AppDatastore @Inject constructor(private val context: Context) {
+
+
+//    DataStore Keys
+    private val keys = DatastoreKeys()
+
+//    Toggle Dark theme
+    suspend fun toggleDarkTheme() {
+        // edit runs as one atomic read-and-write, so overlapping toggles do not lose updates.
+        context.appDatastore.edit { preference ->
+            val isDark = preference[keys.isDark] ?: true
+            preference[keys.isDark] = !isDark
+        }
+    }
+
+//    Get is dark value
+    val isDark: Flow<Boolean>
+        get() = context.appDatastore.data.map { preferences ->
+            preferences[keys.isDark] ?: true
+        }
+
+}
