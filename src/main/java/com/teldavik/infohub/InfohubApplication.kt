@@ -6,5 +6,5 @@ import dagger.hilt.android.HiltAndroidApp
 /**
  * Hilt generates the app-wide dependency container from this annotated Application.
  */
-@HiltAndroidApp
-class InfohubApplication:Application()
+@HiltAndroidApp(Application::class)
+class InfohubApplication : Hilt_InfohubApplication()

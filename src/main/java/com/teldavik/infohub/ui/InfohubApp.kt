@@ -34,7 +34,7 @@ fun InfohubApp(
 ) {
 
     // Until the datastore emits, the first frames render with the dark theme.
-    val isDark by appDatastore.isDark().collectAsState(initial = true)
+    val isDark by appDatastore.isDark.collectAsState(initial = true)
     // Drawer open/close coroutines launched here are cancelled when this composable leaves the
     // composition.
     val scope = rememberCoroutineScope()

@@ -2,11 +2,12 @@ package com.teldavik.infohub.data.datastore
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class AppDatastore @Inject constructor(private val context: Context) {
+class AppDatastore @Inject constructor(@ApplicationContext private val context: Context) {
 
 
 //    DataStore Keys

@@ -31,6 +31,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import com.google.firebase.Timestamp
 import com.teldavik.infohub.R
 import com.teldavik.infohub.model.Category
 import com.teldavik.infohub.model.News
@@ -40,7 +41,9 @@ import com.teldavik.infohub.ui.theme.InfohubTheme
 import com.teldavik.infohub.utils.safeSubList
 import kotlinx.coroutines.flow.collect
 
-val allCat = Category("All", "Бүгд")
+private val allCat = Category("All", "Бүгд")
+
+fun getAllCat(): Category = allCat
 
 @ExperimentalMaterial3Api
 @Composable
@@ -75,7 +78,7 @@ fun HomeScreen(
                     item {
                         CategoryList(
                             viewModel.categories.value,
-                            viewModel.activeCategory.value,
+                            viewModel.getActiveCategory().value,
                             {
                                 viewModel.selectCategory(it)
                             },
@@ -86,12 +89,12 @@ fun HomeScreen(
                         HeaderCardSection(viewModel.news.value[0])
                     }
                     // Index 0 is shown as the header card, so this slice starts at 1.
-                    val firstNews = viewModel.news.value.safeSubList(1, 5)
+                    val firstNews = viewModel.news.value.safeSubList(1, 6)
                     items(firstNews.size) {
                         NewsCard(firstNews[it])
                     }
                     item {
-                        TopNewsListSection(viewModel.news.value.safeSubList(6, 10))
+                        TopNewsListSection(viewModel.news.value.safeSubList(6, 11))
                     }
                     // Everything from index 11 to the end is shown as plain cards after the
                     // top-news row.
@@ -224,7 +227,7 @@ private fun CategoryList(
 
 @ExperimentalMaterial3Api
 @Composable
-private fun CategoryButton(
+internal fun CategoryButton(
     cat: Category,
     selectedCategory: Category,
     onClick: (Category) -> Unit,
@@ -283,15 +286,15 @@ private fun CategoryPreview() {
                 )
                 HeaderCardSection(
                     News(
-                        "", "", "", 1_662_008_096, "Header",
-                        "Calcite", "Body news", "/images/sample", "sad"
+                        "", "Header", "Body news", "", Timestamp(1_662_008_096, 0),
+                        "/images/sample", "", "Calcite", "sad"
                     )
                 )
 
                 TopNewsListSection(
                     listOf(News(
-                        "", "", "", 1_662_008_096, "Header",
-                        "Calcite", "Body news", "/images/sample", "sad"))
+                        "", "Header", "Body news", "", Timestamp(1_662_008_096, 0),
+                        "/images/sample", "", "Calcite", "sad"))
                 )
             }
         }

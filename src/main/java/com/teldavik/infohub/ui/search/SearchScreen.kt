@@ -23,6 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.teldavik.infohub.ui.InfohubDestinations
+import com.teldavik.infohub.ui.home.NewsCard
 
 /**
  * Search screen with a query field in the top bar and the matching news below it. onNavigate
@@ -49,7 +51,7 @@ fun SearchScreen(onNavigate: (String) -> Unit) {
                     leadingIcon = {
                         IconButton(
                             onClick = {
-                                onNavigate(Route.HOME)
+                                onNavigate(InfohubDestinations.HOME_ROUTE)
                             }
                         ) {
                             Icon(Icons.Filled.ArrowBack, null, Modifier)
@@ -87,9 +89,7 @@ fun SearchScreen(onNavigate: (String) -> Unit) {
             LazyColumn {
                 // Each News item is composed only as it scrolls into view.
                 items(resultedNews) { news ->
-                    NewsCard(news = news, onNewsClick = {
-
-                    })
+                    NewsCard(news = news)
                 }
             }
         }

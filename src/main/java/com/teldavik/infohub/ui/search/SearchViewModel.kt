@@ -20,7 +20,7 @@ class SearchViewModel : ViewModel() {
     private var db = Firebase.firestore
     fun onSearchTextChanged(changedSearchText: String) {
         searchText.value = changedSearchText
-        changedSearchText.length
+        searchFromDb()
     }
 
     fun onClearClick() {
@@ -39,6 +39,7 @@ class SearchViewModel : ViewModel() {
                 if (it.documents.isNotEmpty()) {
                     // Maps every returned document to a News.
                     _resultNews.value = it.toObjects(News::class.java)
+                    isEmpty.value = false
                 } else {
                     _resultNews.value = emptyList()
                     isEmpty.value = true

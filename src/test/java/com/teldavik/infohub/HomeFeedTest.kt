@@ -1,0 +1,106 @@
+package com.teldavik.infohub
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class HomeFeedTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val title = "Top stories for you"
+
+
+    private fun showsOnce(text: String) = assertEquals(text, 1, compose.onAllNodesWithText(text).fetchSemanticsNodes().size)
+
+    @Test
+    fun firstPageShowsEveryItemOnceNewestFirst() {
+        // Stored oldest first: the query orders them.
+        launchApp("news" to (24 downTo 0).map { news(it) })
+        compose.waitForText(title)
+        compose.onNodeWithText("just now \u2022 3 min read").assertIsDisplayed()
+        showsOnce("News 0")
+        val list = compose.onAllNodes(hasScrollToNodeAction())[0]
+        for (n in (1..5) + (11..19)) {
+            list.performScrollToNode(hasText("News $n"))
+            showsOnce("News $n")
+        }
+        list.performScrollToNode(hasText("Top news"))
+        val topNews = compose.onNode(hasScrollToNodeAction() and hasAnyAncestor(hasScrollToNodeAction()))
+        for (n in 6..10) {
+            topNews.performScrollToNode(hasText("News $n"))
+            showsOnce("News $n")
+        }
+        compose.onNodeWithText("News 20").assertDoesNotExist()
+    }
+
+    @Test
+    fun scrollingToTheBottomAppendsTheNextPages() {
+        launchApp("news" to (0..34).map { news(it) })
+        compose.waitForText(title)
+        val list = compose.onAllNodes(hasScrollToNodeAction())[0]
+        for (last in listOf(29, 34)) {
+            repeat(40) {
+                if (compose.onAllNodesWithText("News $last").fetchSemanticsNodes().isEmpty()) {
+                    list.performTouchInput { swipeUp() }
+                }
+            }
+            list.performScrollToNode(hasText("News $last"))
+        }
+        showsOnce("News 34")
+    }
+
+    @Test
+    fun aShortFeedShowsWithoutACrash() {
+        launchApp("news" to (0..2).map { news(it) })
+        compose.waitForText(title)
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("News 2"))
+        compose.onNodeWithText("News 2").assertIsDisplayed()
+    }
+
+    @Test
+    fun categoriesFilterTheFeedAndAllBringsItBack() {
+        launchApp(
+            "news" to listOf(news(0)),
+            "category" to listOf("""{"name": "sport", "name_mn": "спорт"}"""),
+            "category/sport/posts" to listOf(news(7))
+        )
+        compose.waitForText(title)
+        compose.onNodeWithText("Спорт").performClick()
+        compose.waitForText("News 7")
+        compose.onNodeWithText("News 0").assertDoesNotExist()
+        compose.onNodeWithText("Бүгд").performClick()
+        compose.waitForText("News 0")
+        compose.onNodeWithText("News 7").assertDoesNotExist()
+    }
+
+    @Test
+    fun tappingACardOpensItsUrl() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        app.declareActionUnbindable("android.support.customtabs.action.CustomTabsService") // no browser here
+        launchApp("news" to listOf(news(0)))
+        compose.waitForText(title)
+        compose.onNodeWithText("News 0").performClick()
+        val intent = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uri.parse("https://example.com/0"), intent.data)
+    }
+}
