@@ -63,7 +63,7 @@ class HomeFeedTest {
                     list.performTouchInput { swipeUp() }
                 }
             }
-            list.performScrollToNode(hasText("News $last"))
+            compose.onNodeWithText("News $last").assertExists()
         }
         showsOnce("News 34")
     }
