@@ -1,7 +1,5 @@
 package com.teldavik.infohub
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.assertIsDisplayed
@@ -21,6 +19,7 @@ import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.teldavik.infohub.ui.MainActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,25 +33,18 @@ class AppTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val title = "Top stories for you"
-
     /** Whether the top bar, right of its title, is drawn dark. */
     private fun ActivityScenario<MainActivity>.topBarIsDark(): Boolean {
         val bounds = compose.onNodeWithText("InfoHub").fetchSemanticsNode().boundsInWindow
         var pixel = 0
-        onActivity {
-            val view = it.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            pixel = bitmap.getPixel(bounds.right.toInt() + 20, bounds.center.y.toInt())
-        }
+        onActivity { pixel = it.drawWindow().getPixel(bounds.right.toInt() + 20, bounds.center.y.toInt()) }
         return Color(pixel).luminance() < 0.5f
     }
 
     @Test
     fun startsOnTheHomeFeed() {
         launchApp("news" to listOf(news(0)))
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("News 0").assertIsDisplayed()
         compose.onNodeWithText("InfoHub").assertIsDisplayed()
     }
@@ -60,19 +52,19 @@ class AppTest {
     @Test
     fun drawerNavigatesToDetailsAndHome() {
         launchApp("news" to listOf(news(0)))
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.topBarIcon(0).performClick()
         compose.onNodeWithText("Home").assertIsDisplayed().assertIsSelected()
         compose.onNodeWithText("Details").performClick()
         compose.waitForIdle()
         compose.onNodeWithText("Details").assertIsNotDisplayed()
-        compose.onNodeWithText(title).assertDoesNotExist()
+        compose.onNodeWithText(HOME_TITLE).assertDoesNotExist()
         compose.onNodeWithText("InfoHub").assertIsDisplayed()
 
         compose.onRoot().performTouchInput { swipeRight() }
         compose.onNodeWithText("Details").assertIsDisplayed().assertIsSelected()
         compose.onNodeWithText("Home").performClick()
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("News 0").assertIsDisplayed()
     }
 
@@ -80,8 +72,8 @@ class AppTest {
     @Config(qualifiers = "w900dp-h700dp")
     fun drawerStaysClosedOnAnExpandedWindow() {
         launchApp("news" to listOf(news(0)))
-        compose.waitForText(title)
-        compose.onNodeWithText(title).performTouchInput { swipeRight() }
+        compose.waitForText(HOME_TITLE)
+        compose.onNodeWithText(HOME_TITLE).performTouchInput { swipeRight() }
         compose.waitForIdle()
         compose.onNodeWithText("Dark theme").assertIsNotDisplayed()
     }
@@ -89,15 +81,15 @@ class AppTest {
     @Test
     fun darkThemeIsTheDefaultAndTheSwitchChoiceSurvivesARestart() {
         val scenario = launchApp("news" to listOf(news(0)))
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         assertTrue(scenario.topBarIsDark())
         compose.topBarIcon(0).performClick()
         compose.onNode(isToggleable()).assertIsOn().performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(isOff()).fetchSemanticsNodes().isNotEmpty() }
 
         scenario.recreate()
-        compose.waitForText(title)
-        assertTrue(!scenario.topBarIsDark())
+        compose.waitForText(HOME_TITLE)
+        assertFalse(scenario.topBarIsDark())
         compose.onNode(isToggleable()).assertIsOff().performClick() // back to dark for the other tests
         compose.waitUntil(5_000) { compose.onAllNodes(isOn()).fetchSemanticsNodes().isNotEmpty() }
     }

@@ -26,8 +26,7 @@ class HomeFeedTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val title = "Top stories for you"
-
+    private fun feed() = compose.onAllNodes(hasScrollToNodeAction())[0]
 
     private fun showsOnce(text: String) = assertEquals(text, 1, compose.onAllNodesWithText(text).fetchSemanticsNodes().size)
 
@@ -35,10 +34,10 @@ class HomeFeedTest {
     fun firstPageShowsEveryItemOnceNewestFirst() {
         // Stored oldest first: the query orders them.
         launchApp("news" to (24 downTo 0).map { news(it) })
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("just now \u2022 3 min read").assertIsDisplayed()
         showsOnce("News 0")
-        val list = compose.onAllNodes(hasScrollToNodeAction())[0]
+        val list = feed()
         for (n in (1..5) + (11..19)) {
             list.performScrollToNode(hasText("News $n"))
             showsOnce("News $n")
@@ -55,8 +54,8 @@ class HomeFeedTest {
     @Test
     fun scrollingToTheBottomAppendsTheNextPages() {
         launchApp("news" to (0..34).map { news(it) })
-        compose.waitForText(title)
-        val list = compose.onAllNodes(hasScrollToNodeAction())[0]
+        compose.waitForText(HOME_TITLE)
+        val list = feed()
         for (last in listOf(29, 34)) {
             repeat(40) {
                 if (compose.onAllNodesWithText("News $last").fetchSemanticsNodes().isEmpty()) {
@@ -71,8 +70,8 @@ class HomeFeedTest {
     @Test
     fun aShortFeedShowsWithoutACrash() {
         launchApp("news" to (0..2).map { news(it) })
-        compose.waitForText(title)
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("News 2"))
+        compose.waitForText(HOME_TITLE)
+        feed().performScrollToNode(hasText("News 2"))
         compose.onNodeWithText("News 2").assertIsDisplayed()
     }
 
@@ -83,7 +82,7 @@ class HomeFeedTest {
             "category" to listOf("""{"name": "sport", "name_mn": "спорт"}"""),
             "category/sport/posts" to listOf(news(7))
         )
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("Спорт").performClick()
         compose.waitForText("News 7")
         compose.onNodeWithText("News 0").assertDoesNotExist()
@@ -97,7 +96,7 @@ class HomeFeedTest {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         app.declareActionUnbindable("android.support.customtabs.action.CustomTabsService") // no browser here
         launchApp("news" to listOf(news(0)))
-        compose.waitForText(title)
+        compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("News 0").performClick()
         val intent = app.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)

@@ -8,6 +8,7 @@ import com.teldavik.infohub.utils.TimeUtils
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,7 +48,7 @@ class RulesTest {
         }
         fun on(date: LocalDate) = utils.formatTime(Timestamp(date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), 0))
         val otherMonth = today.withMonth(if (today.monthValue == 1) 12 else 1).withDayOfMonth(5)
-        assertEquals(otherMonth.format(java.time.format.DateTimeFormatter.ofPattern("MMM dd")), on(otherMonth))
+        assertEquals(otherMonth.format(DateTimeFormatter.ofPattern("MMM dd")), on(otherMonth))
         assertEquals("Mar 05, 2020", on(LocalDate.of(2020, 3, 5)))
     }
 }

@@ -23,7 +23,7 @@ class SearchTest {
     @Test
     fun searchListsTaggedNewsNewestFirstAndShowsMisses() {
         launchApp("news" to listOf(news(3, "beta"), news(2, "gamma"), news(1, "alpha")))
-        compose.waitForText("Top stories for you")
+        compose.waitForText(HOME_TITLE)
         compose.topBarIcon(1).performClick()
         val field = compose.onNode(hasSetTextAction())
         field.performTextInput("alpha beta")
@@ -42,6 +42,6 @@ class SearchTest {
         icons[1].performClick()
         field.assertTextEquals("")
         icons[0].performClick()
-        compose.waitForText("Top stories for you")
+        compose.waitForText(HOME_TITLE)
     }
 }

@@ -1,7 +1,6 @@
 package com.teldavik.infohub
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -35,9 +34,7 @@ class StartApp {
             compose.onAllNodesWithText(compose.activity.getString(R.string.home_top_section_title))
                 .fetchSemanticsNodes().isNotEmpty()
         }
-        val view = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = compose.activity.drawWindow()
         val shot = File(System.getProperty("shot") ?: "target/infohub.png")
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${shot.absolutePath}")

@@ -1,5 +1,8 @@
 package com.teldavik.infohub
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -11,6 +14,9 @@ import com.teldavik.infohub.ui.MainActivity
 import java.io.File
 
 val now = System.currentTimeMillis() / 1000
+
+/** R.string.home_top_section_title: shown once the feed has loaded. */
+const val HOME_TITLE = "Top stories for you"
 
 /** News n was created n·3 minutes ago and is tagged with tags. */
 fun news(n: Int, vararg tags: String) =
@@ -27,6 +33,14 @@ fun launchApp(vararg collections: Pair<String, List<String>>): ActivityScenario<
 
 fun ComposeTestRule.waitForText(text: String) =
     waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** The window as drawn now (under @GraphicsMode(NATIVE)). */
+fun Activity.drawWindow(): Bitmap {
+    val view = window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    return bitmap
+}
 
 /** The top bar's icons: 0 opens the drawer, 1 search. */
 fun ComposeTestRule.topBarIcon(index: Int): SemanticsNodeInteraction =
