@@ -20,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class HomeFeedTest {
@@ -68,6 +69,14 @@ class HomeFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
+    fun aFirstPageThatFitsOnScreenLoadsTheNext() {
+        launchApp("news" to (0..24).map { news(it) })
+        compose.waitForText(HOME_TITLE)
+        feed().performScrollToNode(hasText("News 24"))
+    }
+
+    @Test
     fun aShortFeedShowsWithoutACrash() {
         launchApp("news" to (0..2).map { news(it) })
         compose.waitForText(HOME_TITLE)
@@ -78,17 +87,18 @@ class HomeFeedTest {
     @Test
     fun categoriesFilterTheFeedAndAllBringsItBack() {
         launchApp(
-            "news" to listOf(news(0)),
+            "news" to (0..24).map { news(it) },
             "category" to listOf("""{"name": "sport", "name_mn": "спорт"}"""),
-            "category/sport/posts" to listOf(news(7))
+            "category/sport/posts" to listOf(news(30))
         )
         compose.waitForText(HOME_TITLE)
         compose.onNodeWithText("Спорт").performClick()
-        compose.waitForText("News 7")
+        compose.waitForText("News 30")
         compose.onNodeWithText("News 0").assertDoesNotExist()
+        compose.onNodeWithText("News 20").assertDoesNotExist() // the short list loads feed pages, into the feed only
         compose.onNodeWithText("Бүгд").performClick()
         compose.waitForText("News 0")
-        compose.onNodeWithText("News 7").assertDoesNotExist()
+        compose.onNodeWithText("News 30").assertDoesNotExist()
     }
 
     @Test

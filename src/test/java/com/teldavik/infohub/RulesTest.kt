@@ -5,6 +5,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.Timestamp
 import com.teldavik.infohub.ui.PostsViewModel
 import com.teldavik.infohub.utils.TimeUtils
+import com.teldavik.infohub.utils.safeSubList
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
@@ -50,5 +51,10 @@ class RulesTest {
         val otherMonth = today.withMonth(if (today.monthValue == 1) 12 else 1).withDayOfMonth(5)
         assertEquals(otherMonth.format(DateTimeFormatter.ofPattern("MMM dd")), on(otherMonth))
         assertEquals("Mar 05, 2020", on(LocalDate.of(2020, 3, 5)))
+    }
+
+    @Test
+    fun safeSubListFloorsANegativeEnd() {
+        assertEquals(emptyList<Int>(), listOf(1, 2).safeSubList(-2, -1))
     }
 }

@@ -93,12 +93,13 @@ class PostsViewModel : ViewModel(){
     }
 
     private fun appendNews(list: List<News>){
-        val currentNews = ArrayList(_news.value)
+        val currentNews = ArrayList(_backUp.value)
         currentNews.addAll(list)
 
-        _news.value = currentNews
+        // Pages extend the main feed; a shown category keeps its own list.
+        if (activeCategory.value.name == "All") _news.value = currentNews
 
-        // Both states share the accumulated list, so choosing "All" later restores every page
+        // _backUp holds the accumulated list, so choosing "All" later restores every page
         // loaded so far.
         _backUp.value = currentNews
     }
@@ -137,18 +138,15 @@ class PostsViewModel : ViewModel(){
         // An empty list means no page has been read yet or the last page came back empty, so
         // nothing more is requested.
         if (lastVisible.value.isNotEmpty()){
-            // Stops overlapping page requests; the flag is cleared only once a page arrives.
+            // Stops overlapping page requests; the flag is cleared once a page arrives or fails.
             if (!loading.value){
                 loading.value = true
                 query
-                    .startAfter(lastVisible.value[lastVisible.value.size - 1]).limit(10).addSnapshotListener { value, error ->
-                        if (value != null){
-                            lastVisible.value = value.documents
-                            appendNews(value.toObjects(News::class.java))
-                            loading.value = false
-                        }
-
-                    }
+                    .startAfter(lastVisible.value[lastVisible.value.size - 1]).limit(10).get().addOnSuccessListener { value ->
+                        lastVisible.value = value.documents
+                        appendNews(value.toObjects(News::class.java))
+                        loading.value = false
+                    }.addOnFailureListener { loading.value = false }
             }
         }
 

@@ -8,6 +8,6 @@ import kotlin.ranges.coerceAtMost
  */
 fun <T> List<T>.safeSubList(fromIndex: Int, toIndex: Int): List<T> {
     val safeStart = fromIndex.coerceAtLeast(0).coerceAtMost(size)
-    val safeEnd = toIndex.coerceAtMost(size)
+    val safeEnd = toIndex.coerceAtLeast(0).coerceAtMost(size)
     return subList(safeStart, safeEnd)
 }

@@ -105,7 +105,7 @@ fun HomeScreen(
                 }
             }
             // This runs even while the news list is empty: with no visible items the derived state
-            // is true, so loadMore is requested right away to fill the first page.
+            // is false, so a first page that fits on screen turns it true and loads the next.
             listState.OnBottomReached(buffer = 3) {
                 viewModel.loadMore()
             }
@@ -139,12 +139,12 @@ fun LazyListState.OnBottomReached(
     val shouldLoadMore = remember {
         derivedStateOf {
             val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
-                ?: return@derivedStateOf true
+                ?: return@derivedStateOf false
 
-            // This is an exact match, not >=. With 20 items and buffer 3 it becomes true only when
-            // index 16 is the last visible item. Because snapshotFlow emits only on change,
-            // loadMore fires once each time this turns true, not on every scroll frame.
-            lastVisibleItem.index == layoutInfo.totalItemsCount - 1 - buffer
+            // With 20 items and buffer 3 it becomes true once index 16 or later is the last visible
+            // item. Because snapshotFlow emits only on change, loadMore fires once each time this
+            // turns true, not on every scroll frame.
+            lastVisibleItem.index >= layoutInfo.totalItemsCount - 1 - buffer
         }
     }
 
