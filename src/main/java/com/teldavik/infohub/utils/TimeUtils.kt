@@ -16,7 +16,7 @@ class TimeUtils {
         val formatMonthYearString = getSimpleFormat("MMM dd").format(timestamp.toDate())
         // Drops milliseconds, e.g. 1700000123456 becomes 1700000123000.
         val newFormatTimeLong = timestamp.toDate().time / 1000 * 1000
-        val currenTtime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
 
 
         // Relative text is used only when the formatted date holds the current year and month
@@ -28,20 +28,20 @@ class TimeUtils {
 
                 // Under 1 min, 2 min, 50 min, 90 min, 24 h and 48 h pick each label in turn.
                 // Integer division rounds down, so 3 h 50 min gives "3 hours ago".
-                return if (currenTtime - newFormatTimeLong < 1000 * 60) { // if less than 1 minute
+                return if (currentTime - newFormatTimeLong < 1000 * 60) { // if less than 1 minute
                     "just now"
-                } else if ((currenTtime - newFormatTimeLong) < 120000) {
+                } else if ((currentTime - newFormatTimeLong) < 120000) {
                     "a minute ago"
-                } else if ((currenTtime - newFormatTimeLong) < 3000000) { // less than 50 minutes
-                    "${(currenTtime - newFormatTimeLong) / (1000 * 60)} minutes ago"
-                } else if ((currenTtime - newFormatTimeLong) < 5400000) { // less than 1 hour 30 minutes
+                } else if ((currentTime - newFormatTimeLong) < 3000000) { // less than 50 minutes
+                    "${(currentTime - newFormatTimeLong) / (1000 * 60)} minutes ago"
+                } else if ((currentTime - newFormatTimeLong) < 5400000) { // less than 1 hour 30 minutes
                     "an hour ago"
-                } else if ((currenTtime - newFormatTimeLong) < (3600000 * 24)) {
-                    "${(currenTtime - newFormatTimeLong) / (1000 * 60 * 60)} hours ago"
-                } else if ((currenTtime - newFormatTimeLong) < (3600000 * 48)) {
+                } else if ((currentTime - newFormatTimeLong) < (3600000 * 24)) {
+                    "${(currentTime - newFormatTimeLong) / (1000 * 60 * 60)} hours ago"
+                } else if ((currentTime - newFormatTimeLong) < (3600000 * 48)) {
                     "yesterday"
                 } else {
-                    "${(currenTtime - newFormatTimeLong) / (1000 * 60 * 60 * 24)} days ago"
+                    "${(currentTime - newFormatTimeLong) / (1000 * 60 * 60 * 24)} days ago"
                 }
             }
         }
