@@ -2,10 +2,18 @@ package com.teldavik.infohub.data.datastore
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+private const val DATASTORE_NAME = "infohub"
+
+/**
+ * The delegate keeps one DataStore per process for this name; a second instance would conflict.
+ */
+val Context.appDatastore by preferencesDataStore(name = DATASTORE_NAME)
 
 class AppDatastore @Inject constructor(@ApplicationContext private val context: Context) {
 
