@@ -9,26 +9,26 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsHomeScreen {
   /**
-   * Botão da categoria geral, marcado como selecionado.
+   * The "All" category button, shown as selected.
    */
   internal val lambda1: @Composable@JvmSuppressWildcards () -> Unit = {
     CategoryButton(getAllCat(), getAllCat(), { }, true)
   }
 
   /**
-   * O lambda1 dentro de um Surface.
+   * lambda1 inside a Surface.
    */
   internal val lambda2: @Composable@JvmSuppressWildcards () -> Unit = { Surface { lambda1() } }
 
   /**
-   * Botão da categoria geral, marcado como selecionado.
+   * The "All" category button, shown as selected.
    */
   internal val lambda3: @Composable@JvmSuppressWildcards () -> Unit = {
     CategoryButton(getAllCat(), getAllCat(), { }, true)
   }
 
   /**
-   * O lambda3 dentro de um Surface.
+   * lambda3 inside a Surface.
    */
   internal val lambda4: @Composable@JvmSuppressWildcards () -> Unit = { Surface { lambda3() } }
 }

@@ -9,22 +9,22 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsNewsCards {
   /**
-   * Cartão de notícia com o post de teste.
+   * A news card showing the test post.
    */
   internal val lambda1: @Composable@JvmSuppressWildcards () -> Unit = { NewsCard(getTestPost()) }
 
   /**
-   * O lambda1 dentro de um Surface.
+   * lambda1 inside a Surface.
    */
   internal val lambda2: @Composable@JvmSuppressWildcards () -> Unit = { Surface { lambda1() } }
 
   /**
-   * Cartão de notícia com o post de teste.
+   * A news card showing the test post.
    */
   internal val lambda3: @Composable@JvmSuppressWildcards () -> Unit = { NewsCard(getTestPost()) }
 
   /**
-   * O lambda3 dentro de um Surface.
+   * lambda3 inside a Surface.
    */
   internal val lambda4: @Composable@JvmSuppressWildcards () -> Unit = { Surface { lambda3() } }
 }
