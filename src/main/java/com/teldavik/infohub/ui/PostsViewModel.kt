@@ -36,7 +36,7 @@ class PostsViewModel : ViewModel(){
 
     private  val cat = Category(
         name = "All",
-        name_mn = """Бүгд"""
+        name_mn = "Бүгд"
     )
 
     private val _isRefreshing = MutableStateFlow(false)

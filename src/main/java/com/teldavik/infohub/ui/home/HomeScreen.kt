@@ -242,7 +242,7 @@ internal fun CategoryButton(
     if (cat == selectedCategory) {
         colors = if (isDark) {
             ButtonDefaults.buttonColors(
-                backgroundColor = (Color.White),
+                backgroundColor = Color.White,
                 contentColor = Color.Black
             )
         } else {

@@ -136,8 +136,7 @@ fun NewsCard(
  * custom-tabs service to bind, so the client and session are only set once that bind completes.
  */
 fun onClick(context: Context, url: String) {
-    var client: CustomTabsClient?
-    client = null
+    var client: CustomTabsClient? = null
     var session: CustomTabsSession? = null
     // Runs when the bind completes. warmup(0) passes no flags, and the new session is created with
     // no callback.
